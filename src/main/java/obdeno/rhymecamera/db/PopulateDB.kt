@@ -81,7 +81,7 @@ class PopulateDB {
             }
         }
 
-        fun createAudioFile(tts: TextToSpeech, content: String, onSuccess: (file: File) -> Unit) {
+        fun createAudioFile(tts: TextToSpeech, text: String, onSuccess: (file: File) -> Unit) {
             contentIdCounter += 1
             val utteranceId = contentIdCounter.toString()
             val tmpSpeechFile = File(AppFileManager.tmpAudioDir, "$utteranceId.wav")
@@ -102,7 +102,7 @@ class PopulateDB {
 
             })
             tts.synthesizeToFile(
-                content,
+                text,
                 bundleOf(),
                 tmpSpeechFile,
                 utteranceId
