@@ -36,7 +36,7 @@ for aar in $t/aar/main/*.aar $t/aar/test/*.aar; do
   d=$t/aar/x/$name
   unzip -qo "$aar" -d "$d"
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-    if [ -e "$jar" ]; then unzip -qo "$jar" -d $out -x 'META-INF/MANIFEST.MF'; fi
+    if [ -e "$jar" ]; then unzip -qo "$jar" -d $out; fi
   done
   if [ -d "$d/res" ]; then prune "$d/res"; res+=(-S "$d/res"); fi
   if [ -s "$d/R.txt" ]; then packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml"); fi

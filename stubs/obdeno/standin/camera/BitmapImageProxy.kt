@@ -12,7 +12,7 @@ import androidx.camera.core.impl.TagBundle
 import androidx.camera.core.impl.utils.ExifData
 import java.nio.ByteBuffer
 
-class BitmapImageProxy(bitmap: Bitmap, private val rotation: Int = 0) : ImageProxy {
+class BitmapImageProxy(private val bitmap: Bitmap, private val rotation: Int = 0) : ImageProxy {
 
     private val width = bitmap.width
     private val height = bitmap.height
@@ -55,4 +55,6 @@ class BitmapImageProxy(bitmap: Bitmap, private val rotation: Int = 0) : ImagePro
     }
 
     override fun getImage(): Image? = null
+
+    override fun toBitmap(): Bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false)
 }
