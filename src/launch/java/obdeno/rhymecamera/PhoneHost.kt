@@ -22,15 +22,21 @@ import org.robolectric.shadows.util.DataSource
  */
 object PhoneHost {
 
+    // Robolectric keeps the classes' static state from one run in a JVM to the next, as one process.
+    private var processStarted = false
+
     /** Launches the app from its launcher activity, as a tap on its icon does. */
     fun launch(): ActivityController<MainActivity> {
         val app = RuntimeEnvironment.getApplication()
-        val providers = app.packageManager
-            .getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
-        for (provider in providers) {
-            @Suppress("UNCHECKED_CAST")
-            val providerClass = Class.forName(provider.name) as Class<ContentProvider>
-            Robolectric.buildContentProvider(providerClass).create(provider)
+        if (!processStarted) {
+            val providers = app.packageManager
+                .getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+            for (provider in providers) {
+                @Suppress("UNCHECKED_CAST")
+                val providerClass = Class.forName(provider.name) as Class<ContentProvider>
+                Robolectric.buildContentProvider(providerClass).create(provider)
+            }
+            processStarted = true
         }
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         for (music in MusicPlayer.musicList) {
