@@ -27,17 +27,8 @@ object PhoneHost {
 
     /** Launches the app from its launcher activity, as a tap on its icon does. */
     fun launch(): ActivityController<MainActivity> {
+        startProcess()
         val app = RuntimeEnvironment.getApplication()
-        if (!processStarted) {
-            val providers = app.packageManager
-                .getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
-            for (provider in providers) {
-                @Suppress("UNCHECKED_CAST")
-                val providerClass = Class.forName(provider.name) as Class<ContentProvider>
-                Robolectric.buildContentProvider(providerClass).create(provider)
-            }
-            processStarted = true
-        }
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         for (music in MusicPlayer.musicList) {
             ShadowMediaPlayer.addMediaInfo(
@@ -48,6 +39,20 @@ object PhoneHost {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         answerTextToSpeechInits()
         return controller
+    }
+
+    /** Starts the app's content providers, as the phone does when it starts the app's process. */
+    fun startProcess() {
+        if (processStarted) return
+        val app = RuntimeEnvironment.getApplication()
+        val providers = app.packageManager
+            .getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+        for (provider in providers) {
+            @Suppress("UNCHECKED_CAST")
+            val providerClass = Class.forName(provider.name) as Class<ContentProvider>
+            Robolectric.buildContentProvider(providerClass).create(provider)
+        }
+        processStarted = true
     }
 
     /** Answers the init of each engine the app has built, and of those it builds in turn. */
