@@ -83,7 +83,6 @@ object RateThisApp {
             .setPositiveButton(config.yesButtonTextId) { _, _ -> answer(true) { it.onYesClicked() } }
             .setNegativeButton(config.noButtonTextId) { _, _ -> answer(true) { it.onNoClicked() } }
             .setNeutralButton(config.cancelButtonTextId) { _, _ -> answer(false) { it.onCancelClicked() } }
-            .setOnCancelListener { answer(false) { it.onCancelClicked() } }
             .show()
         return true
     }
