@@ -16,9 +16,9 @@ import org.robolectric.shadows.util.DataSource
 
 /**
  * The phone's and the user's part when the app runs under Robolectric: the app's content providers
- * are started with its process, the camera permission is granted, the music tracks are known to the media player (30 s each, as the bundled files are),
- * and each text-to-speech engine answers its init as a ready engine does and completes what it is
- * asked to synthesize.
+ * are started with its process, the camera permission is granted, the music tracks are known to the
+ * media player (30 s each, as the bundled files are), and each text-to-speech engine answers its
+ * init as a ready engine does and completes what it is asked to synthesize.
  */
 object PhoneHost {
 

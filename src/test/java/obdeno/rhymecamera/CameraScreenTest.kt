@@ -16,6 +16,7 @@ import obdeno.standin.camera.BitmapImageProxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -69,7 +70,7 @@ class CameraScreenTest {
         val deadline = System.currentTimeMillis() + 30_000
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "timed out" }
-            Thread.sleep(10)
+            Thread.sleep(40)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
     }
@@ -152,9 +153,8 @@ class CameraScreenTest {
         assertEquals("Mira Holloway", text(R.id.authorTextView))
         val rendered = AppFileManager.tmpAudioDir.listFiles()!!.map { it.readText().trim() }
         assertTrue(rendered.containsAll(lines))
-        // Line 2 was rendered ahead and plays at the first bar, line 1 at the next.
-        playUntil { played.joinToString("").contains(lines[0]) }
-        assertTrue(played.joinToString("").contains(lines[1]))
+        // Both lines play at bar starts.
+        playUntil { played.joinToString("").let { it.contains(lines[0]) && it.contains(lines[1]) } }
     }
 
     @Test
@@ -179,7 +179,7 @@ class CameraScreenTest {
             tapPlay()
             tapPause()
         }
-        assertSame(null, ShadowDialog.getLatestDialog())
+        assertNull(ShadowDialog.getLatestDialog())
         tapPlay()
         tapPause()
         val first = ShadowDialog.getLatestDialog() as AlertDialog

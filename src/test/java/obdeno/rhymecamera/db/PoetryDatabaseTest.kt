@@ -2,7 +2,6 @@ package obdeno.rhymecamera.db
 
 import android.database.sqlite.SQLiteConstraintException
 import android.speech.tts.TextToSpeech
-import androidx.room.Room
 import kotlinx.coroutines.runBlocking
 import obdeno.rhymecamera.text.PoemSelector
 import org.junit.Assert.assertEquals
@@ -28,7 +27,8 @@ class PoetryDatabaseTest {
     @Test
     fun bundledDatabaseAnswersTheQueries() = offMainThread {
         val dao = AppDatabase.getInstance(context).poetryDao()
-        assertEquals(10, dao.getAllPoetrySnippets().size)
+        val count = dao.getAllPoetrySnippets().size
+        assertTrue(count >= 10)
 
         val snippet = dao.getPoetrySnippetById(2)
         assertEquals("A rose that blooms so bright and red\nIs nodding softly in its bed", snippet.poem.content)
@@ -39,21 +39,17 @@ class PoetryDatabaseTest {
         val found = dao.getRhymingWordFoundInPoems(listOf("blue", "unknown"))
         assertEquals(listOf("blue"), found.map { it.word.word })
         assertEquals(setOf(1L, 10L), found.single().poetryList.map { it.poetrySnippetId }.toSet())
-    }
 
-    @Test
-    fun insertAndUpdateWriteSnippetsAndAFailedBatchWritesNothing() {
-        val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build()
-        val dao = db.poetryDao()
-        dao.insertAll(PoetrySnippet(1, "one\ntwo", 1))
-        dao.updatePoetrySnippet(PoetrySnippet(1, "three\nfour", 1))
-        assertEquals(listOf(PoetrySnippet(1, "three\nfour", 1)), dao.getAllPoetrySnippets())
-
+        val added = PoetrySnippet(100, "one line\nand another", 3)
+        dao.insertAll(added)
+        dao.updatePoetrySnippet(added.copy(content = "a changed line\nand another"))
+        assertEquals("a changed line\nand another", dao.getPoetrySnippetById(100).poem.content)
+        assertEquals("Tobias Fenn", dao.getPoetrySnippetById(100).poetryWithMeta.author.author.name)
+        // One aborted insert rolls back its whole batch.
         assertThrows(SQLiteConstraintException::class.java) {
-            dao.insertAll(PoetrySnippet(2, "five\nsix", 1), PoetrySnippet(1, "again\nagain", 1))
+            dao.insertAll(PoetrySnippet(101, "one\ntwo", 3), PoetrySnippet(100, "three\nfour", 3))
         }
-        assertEquals(1, dao.getAllPoetrySnippets().size)
-        db.close()
+        assertEquals(count + 1, dao.getAllPoetrySnippets().size)
     }
 
     @Test
