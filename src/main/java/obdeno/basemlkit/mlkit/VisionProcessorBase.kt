@@ -20,8 +20,8 @@ abstract class VisionProcessorBase<T> : VisionImageProcessor {
             image.close()
             return
         }
-        // The pixels come from the frame itself, whatever its format, upright as the camera saw
-        // them.
+        // The pixels come from the frame itself, whatever its format, as the camera saw them; the
+        // frame's rotation goes with the InputImage.
         val bitmap = image.toBitmap()
         requestDetectInImage(
             InputImage.fromBitmap(bitmap, image.imageInfo.rotationDegrees),
