@@ -35,7 +35,6 @@ class CameraFragment : Fragment() {
     private val labelImageProcessor = LabelImageProcessor()
     private var cameraProvider: ProcessCameraProvider? = null
     private var lensFacing = CameraSelector.LENS_FACING_BACK
-    private var isPlaying = false
 
     private val requestCameraPermission =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
@@ -73,9 +72,9 @@ class CameraFragment : Fragment() {
 
         composePlayer.setupComposer(context, binding) { composePlayer.init(context) }
         binding.playPauseButton.setOnClickListener {
+            val wasPlaying = composePlayer.isPlaying()
             composePlayer.togglePlay()
-            isPlaying = !isPlaying
-            if (!isPlaying) {
+            if (wasPlaying) {
                 RateUtil.increaseSuccessCount(context)
                 RateUtil.showDialogIfNeeded(requireActivity())
             }
@@ -85,7 +84,6 @@ class CameraFragment : Fragment() {
             AlertDialog.Builder(context)
                 .setItems(titles) { _, which ->
                     composePlayer.setMusic(context, MusicPlayer.musicList[which])
-                    isPlaying = false
                 }
                 .show()
         }

@@ -180,7 +180,12 @@ class CameraScreenTest {
             tapPause()
         }
         assertNull(ShadowDialog.getLatestDialog())
+        // A track that ends by itself, then a tap that restarts it: no success.
         tapPlay()
+        players.last().seekTo(players.last().duration - 500)
+        playUntil { !players.last().isPlaying }
+        tapPlay()
+        assertNull(ShadowDialog.getLatestDialog())
         tapPause()
         val first = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(first.isShowing)

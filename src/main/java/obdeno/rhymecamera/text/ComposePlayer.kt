@@ -65,6 +65,8 @@ class ComposePlayer {
         musicPlayer?.setMusic(context, music)
     }
 
+    fun isPlaying() = musicPlayer?.mp?.isPlaying == true
+
     fun togglePlay() {
         musicPlayer?.togglePlay()
     }
