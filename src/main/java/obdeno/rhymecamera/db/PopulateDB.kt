@@ -5,6 +5,7 @@ import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
 import androidx.core.os.bundleOf
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import obdeno.commonvideoeditor.file.AppFileManager
 import obdeno.rhymecamera.text.PoemSelector
 import kotlinx.coroutines.delay
@@ -16,6 +17,9 @@ class PopulateDB {
          * third call writes "3.wav".
          */
         var contentIdCounter = 0
+
+        /** Each waiting call's callback by utterance id, as calls on one engine share its listener. */
+        private val pendingAudioFiles = ConcurrentHashMap<String, () -> Unit>()
 
         suspend fun populateTTSLength(context: Context, tts: TextToSpeech) {
 
@@ -85,18 +89,20 @@ class PopulateDB {
             contentIdCounter += 1
             val utteranceId = contentIdCounter.toString()
             val tmpSpeechFile = File(AppFileManager.tmpAudioDir, "$utteranceId.wav")
+            pendingAudioFiles[utteranceId] = { onSuccess(tmpSpeechFile) }
             tts.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
                 override fun onStart(utteranceId: String?) {
 
                 }
 
-                // Runs on the TTS callback thread on completion; onError never calls onSuccess.
+                // Runs on the TTS callback thread on completion, for the call that asked for this
+                // utterance; onError never calls onSuccess.
                 override fun onDone(utteranceId: String) {
-                    onSuccess(tmpSpeechFile)
+                    pendingAudioFiles.remove(utteranceId)?.invoke()
                 }
 
                 override fun onError(utteranceId: String?) {
-
+                    if (utteranceId != null) pendingAudioFiles.remove(utteranceId)
                 }
 
 

@@ -3,6 +3,7 @@ package obdeno.rhymecamera.db
 import android.database.sqlite.SQLiteConstraintException
 import android.speech.tts.TextToSpeech
 import kotlinx.coroutines.runBlocking
+import obdeno.commonvideoeditor.file.AppMediaFileManager
 import obdeno.rhymecamera.text.PoemSelector
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -12,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.concurrent.Executors
 
@@ -84,5 +86,20 @@ class PoetryDatabaseTest {
         }
         assertEquals("Is nodding softly in its bed", File(context.cacheDir, "l2_2.mp3").readText().trim())
         assertEquals("bed", File(context.cacheDir, "lw2_2.mp3").readText().trim())
+    }
+
+    @Test
+    fun overlappingAudioFilesEachReachTheirOwnCaller() {
+        AppMediaFileManager.initMediaDirs(context, "rhyme-camera")
+        // An engine that finishes nothing until told, so both renders are under way at once.
+        val tts = TextToSpeech(context, null)
+        val heard = mutableListOf<String>()
+        PopulateDB.createAudioFile(tts, "first") { heard += "first: " + it.readText().trim() }
+        val firstId = PopulateDB.contentIdCounter.toString()
+        PopulateDB.createAudioFile(tts, "second") { heard += "second: " + it.readText().trim() }
+        shadowOf(tts).utteranceProgressListener.onDone(firstId)
+        assertEquals(listOf("first: first"), heard)
+        shadowOf(tts).utteranceProgressListener.onDone(PopulateDB.contentIdCounter.toString())
+        assertEquals(listOf("first: first", "second: second"), heard)
     }
 }
