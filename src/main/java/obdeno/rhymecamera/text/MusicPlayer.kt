@@ -35,6 +35,7 @@ class MusicPlayer(
     fun setMusic(context: Context, music: BackgroundMusic) {
         bpm = music.bpm
         mp?.release()
+        mp = null  // the polling loop must not query the released player while the new one prepares
         mp = MediaPlayer.create(context, music.resId)
         initValues()
     }
@@ -61,7 +62,7 @@ class MusicPlayer(
         // Polls every 100 ms. When a pause stops playback, the loop exits and the job ends.
         musicPlayerJob = MainScope().launch(Dispatchers.Default) {
             mp?.start()
-            while (mp != null && mp!!.isPlaying) {
+            while (mp?.isPlaying == true) {
                 delay(100)
                 withContext(Dispatchers.Main) {
                     updateBar(mp?.currentPosition!!)
@@ -129,6 +130,7 @@ class MusicPlayer(
     fun stop() {
         mp?.stop()
         mp?.release()
+        mp = null
         musicPlayerJob?.cancel()
         updatePlayState(false)
     }

@@ -5,6 +5,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /** The bar timing that the rhyme performance (job 5) rests on. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,5 +26,21 @@ class MusicPlayerTest {
         // A word fits only in the line now playing, and only with a player to tell the time.
         assertFalse(player.isRoomForWord(2))
         assertFalse(player.isRoomForWord(3))
+    }
+
+    @Test
+    fun afterStopAToggleTouchesNoReleasedPlayer() {
+        val context = RuntimeEnvironment.getApplication()
+        val music = MusicPlayer.musicList.first()
+        ShadowMediaPlayer.addMediaInfo(
+            DataSource.toDataSource("android.resource://${context.packageName}/${music.resId}"),
+            ShadowMediaPlayer.MediaInfo(30_000, 0)
+        )
+        val player = MusicPlayer({}, {}, {}, {})
+        player.setMusic(context, music)
+        // A released player throws on use, as on a phone.
+        shadowOf(player.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
+        player.stop()
+        player.togglePlay()
     }
 }
