@@ -55,9 +55,10 @@ class PoetryPlayer(
 
     /**
      * The second engine is built only after the first reports success. The player and onSuccess
-     * come only after both are ready.
+     * come only after both are ready. Engines from an earlier call are shut down first.
      */
     fun initTTS(onSuccess: () -> Unit) {
+        destroy()
         tts = TextToSpeechUtil.buildTextToSpeech(context.applicationContext, 1.0f) {
             ttsDeep = TextToSpeechUtil.buildTextToSpeech(context.applicationContext, 0.7f) {
                 audioPlayer = AudioPlayManager()
@@ -69,9 +70,10 @@ class PoetryPlayer(
 
     fun prepareLine() {
         Log.d("PPP", "prepareLine")
-        // A null engine fails this check, so nothing renders before initTTS finishes. The flag
-        // blocks overlapping renders until playPoetry1, stop, or an empty selection clears it.
-        if (tts?.isSpeaking == false && !ttsProcessing) {
+        // The player exists only once both engines are ready, so nothing renders before initTTS
+        // finishes. The flag blocks overlapping renders until playPoetry2 has taken both lines of
+        // the render, stop, or an empty selection clears it.
+        if (audioPlayer != null && tts?.isSpeaking == false && !ttsProcessing) {
             ttsProcessing = true
             job = MainScope().launch(Dispatchers.IO) {
                 poetryWithMeta = poemSelector.selectMostRelevantPoetrySnippet()
@@ -149,7 +151,6 @@ class PoetryPlayer(
 
     fun playPoetry1(onComplete: () -> Unit) {
         Log.d("PPP", "playPoetry1")
-        ttsProcessing = false
         val preRenderedFile = nextAudioFile1
         audioFile1 = nextAudioFile1
         lastWord1 = nextLastWord1
@@ -158,6 +159,8 @@ class PoetryPlayer(
 
     fun playPoetry2(onComplete: () -> Unit) {
         Log.d("PPP", "playPoetry2")
+        // Line 1 of the render has been played too, so a new render may replace both lines.
+        if (audioFile1 == nextAudioFile1) ttsProcessing = false
         val preRenderedFile = nextAudioFile2
         audioFile2 = nextAudioFile2
         lastWord2 = nextLastWord2
