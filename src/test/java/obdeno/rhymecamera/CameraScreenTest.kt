@@ -22,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -158,7 +159,24 @@ class CameraScreenTest {
     }
 
     @Test
-    fun pickedMusicReplacesTheTrack() {
+    fun playTappedBeforeTheVoicesAreReadyStillRhymesWhatTheCameraSaw() {
+        val played = mutableListOf<String>()
+        ShadowAudioTrack.addAudioDataListener { _, data, _ -> played += String(data) }
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        showFrame(Color.BLUE)
+        showFrame(Color.WHITE)
+        tapPlay()
+        // The music asks for a line 1800 ms before its first bar (5454 ms) ends; the voices start
+        // well after that.
+        playUntil { players.last().currentPosition > 8000 }
+        PhoneHost.answerTextToSpeechInits()
+        playUntil { played.any { it.contains("I dream the whole day long of you") } }
+    }
+
+    @Test
+    fun pickedMusicReplacesTheTrackAndGoesOnWithTheShownRhyme() {
+        showFrame(Color.BLUE)
+        playUntilRhymeShows()
         view<View>(R.id.musicImageView).performClick()
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         assertEquals("Serenity - Lofi", list.adapter.getItem(1))
@@ -169,11 +187,22 @@ class CameraScreenTest {
             DataSource.toDataSource("android.resource://obdeno.rhymecamera/${R.raw.serenity_lofi}"),
             shadowOf(players.last()).dataSource
         )
+        // The new track's first bar plays the second line of the rhyme on screen, not of a new one.
+        val played = mutableListOf<String>()
+        ShadowAudioTrack.addAudioDataListener { _, data, _ -> played += String(data) }
+        tapPlay()
+        val secondLines = listOf("The morning light is fresh and new", "I dream the whole day long of you")
+        playUntil { played.any { chunk -> secondLines.any { chunk.contains(it) } } }
+        val heard = secondLines.first { line -> played.any { it.contains(line) } }
+        assertEquals(text(R.id.poemTextView).split("\n")[1], heard)
     }
 
     @Test
     fun rateDialogAfterTheThirdSuccessLogsEachAnswer() {
-        repeat(2) { controller.stop().start() }
+        repeat(2) {
+            controller.pause().stop().destroy()
+            controller = PhoneHost.launch()
+        }
         ShadowSystemClock.advanceBy(Duration.ofDays(1))
         repeat(2) {
             tapPlay()
