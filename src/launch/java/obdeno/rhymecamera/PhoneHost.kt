@@ -30,15 +30,21 @@ object PhoneHost {
         startProcess()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        addMusicInfo()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        answerTextToSpeechInits()
+        return controller
+    }
+
+    /** Tells the media player about the music tracks, 30 s each, as the bundled files are. */
+    fun addMusicInfo() {
+        val app = RuntimeEnvironment.getApplication()
         for (music in MusicPlayer.musicList) {
             ShadowMediaPlayer.addMediaInfo(
                 DataSource.toDataSource("android.resource://${app.packageName}/${music.resId}"),
                 ShadowMediaPlayer.MediaInfo(30_000, 0)
             )
         }
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        answerTextToSpeechInits()
-        return controller
     }
 
     /** Starts the app's content providers, as the phone does when it starts the app's process. */

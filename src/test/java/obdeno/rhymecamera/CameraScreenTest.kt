@@ -76,6 +76,13 @@ class CameraScreenTest {
         }
     }
 
+    /** What the app writes to its audio tracks from now on, one piece a write. */
+    private fun listenToAudio(): List<String> {
+        val played = mutableListOf<String>()
+        ShadowAudioTrack.addAudioDataListener { _, data, _ -> played += String(data) }
+        return played
+    }
+
     private fun tapPlay() {
         view<View>(R.id.playPauseButton).performClick()
         idle()
@@ -142,8 +149,7 @@ class CameraScreenTest {
 
     @Test
     fun musicBarsPerformARhymeOfWhatTheCameraSees() {
-        val played = mutableListOf<String>()
-        ShadowAudioTrack.addAudioDataListener { _, data, _ -> played += String(data) }
+        val played = listenToAudio()
         showFrame(Color.BLUE)
         playUntilRhymeShows()
 
@@ -160,8 +166,7 @@ class CameraScreenTest {
 
     @Test
     fun playTappedBeforeTheVoicesAreReadyStillRhymesWhatTheCameraSaw() {
-        val played = mutableListOf<String>()
-        ShadowAudioTrack.addAudioDataListener { _, data, _ -> played += String(data) }
+        val played = listenToAudio()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         showFrame(Color.BLUE)
         showFrame(Color.WHITE)
@@ -188,13 +193,12 @@ class CameraScreenTest {
             shadowOf(players.last()).dataSource
         )
         // The new track's first bar plays the second line of the rhyme on screen, not of a new one.
-        val played = mutableListOf<String>()
-        ShadowAudioTrack.addAudioDataListener { _, data, _ -> played += String(data) }
+        val played = listenToAudio()
         tapPlay()
         val secondLines = listOf("The morning light is fresh and new", "I dream the whole day long of you")
-        playUntil { played.any { chunk -> secondLines.any { chunk.contains(it) } } }
-        val heard = secondLines.first { line -> played.any { it.contains(line) } }
-        assertEquals(text(R.id.poemTextView).split("\n")[1], heard)
+        fun heard() = secondLines.find { line -> played.any { it.contains(line) } }
+        playUntil { heard() != null }
+        assertEquals(text(R.id.poemTextView).split("\n")[1], heard())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package obdeno.rhymecamera.text
 
+import obdeno.rhymecamera.PhoneHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -8,7 +9,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 
 /** The bar timing that the rhyme performance (job 5) rests on. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,14 +30,9 @@ class MusicPlayerTest {
 
     @Test
     fun afterStopAToggleTouchesNoReleasedPlayer() {
-        val context = RuntimeEnvironment.getApplication()
-        val music = MusicPlayer.musicList.first()
-        ShadowMediaPlayer.addMediaInfo(
-            DataSource.toDataSource("android.resource://${context.packageName}/${music.resId}"),
-            ShadowMediaPlayer.MediaInfo(30_000, 0)
-        )
+        PhoneHost.addMusicInfo()
         val player = MusicPlayer({}, {}, {}, {})
-        player.setMusic(context, music)
+        player.setMusic(RuntimeEnvironment.getApplication(), MusicPlayer.musicList.first())
         // A released player throws on use, as on a phone.
         shadowOf(player.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
         player.stop()
