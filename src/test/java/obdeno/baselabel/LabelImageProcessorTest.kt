@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The label processing that job 3 rests on: every frame is closed, none is labelled after destroy. */
+/** The labelling of camera frames: every frame is closed, none is labelled after destroy. */
 @RunWith(RobolectricTestRunner::class)
 class LabelImageProcessorTest {
 

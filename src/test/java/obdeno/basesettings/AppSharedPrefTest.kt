@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 10: the camera settings. */
+/** The camera settings. */
 @RunWith(RobolectricTestRunner::class)
 class AppSharedPrefTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
-/** Jobs 1 to 8: the camera screen, started from MainActivity as a user starts it. */
+/** The camera screen, started from MainActivity as a user starts it. */
 @RunWith(RobolectricTestRunner::class)
 // The rate library's stand-in reads the phone's clock, which the tests move on.
 @Config(instrumentedPackages = ["com.kobakei.ratethisapp"])

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.concurrent.Executors
 
-/** Job 9 (poetry database), job 12 (pre-rendering) and the rhyme selection they serve. */
+/** The poetry database, the pre-rendering of its speech and the rhyme selection they serve. */
 @RunWith(RobolectricTestRunner::class)
 class PoetryDatabaseTest {
 

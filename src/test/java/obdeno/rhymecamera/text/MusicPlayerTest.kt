@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 
-/** The bar timing that the rhyme performance (job 5) rests on. */
+/** The bar timing that the rhyme performance rests on. */
 @RunWith(RobolectricTestRunner::class)
 class MusicPlayerTest {
 

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 11: rectangle scaling, as the comments state it. */
+/** Rectangle scaling, as the comments state it. */
 @RunWith(RobolectricTestRunner::class)
 class RectangleUtilTest {
 
