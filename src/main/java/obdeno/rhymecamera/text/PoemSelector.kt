@@ -9,7 +9,7 @@ import java.util.Locale
 
 class PoemSelector(context: Context) {
 
-    private val wordDao = AppDatabase.getInstance(context).poetryDao()
+    private val poetryDao = AppDatabase.getInstance(context).poetryDao()
     private var playedPoetrySnippetIds = mutableListOf<Long>()
     private var wordsUsed = listOf<String>()
     private var labelsUntilNow = mutableSetOf<String>()
@@ -27,7 +27,7 @@ class PoemSelector(context: Context) {
     }
 
     fun selectMostRelevantPoetrySnippet(): PoetrySnippetWithPoetryMeta? {
-        val wordsInPoems = wordDao.getRhymingWordFoundInPoems(labelsUntilNow.toList())
+        val wordsInPoems = poetryDao.getRhymingWordFoundInPoems(labelsUntilNow.toList())
         shouldClearLabels = true
         val wordsForPoetry = getOccurrenceByPoetryId(wordsInPoems)
         // Ranks snippets by how many query words their text contains. Ties keep the HashMap
@@ -39,7 +39,7 @@ class PoemSelector(context: Context) {
                 if(!playedPoetrySnippetIds.contains(e.key)) {
                     wordsUsed = e.value
                     playedPoetrySnippetIds.add(e.key)
-                    return wordDao.getPoetrySnippetById(e.key)
+                    return poetryDao.getPoetrySnippetById(e.key)
                 }
             }
         return null
@@ -53,9 +53,9 @@ class PoemSelector(context: Context) {
             : HashMap<Long, MutableList<String>> {
         val words: MutableSet<String> = LinkedHashSet()
         val poetrySnippets: MutableSet<PoetrySnippet> = LinkedHashSet()
-        for (poems in wordInPoetryList) {
-            words.add(poems.word.word)
-            for (poetrySnippet in poems.poetryList) {
+        for (wordInPoetry in wordInPoetryList) {
+            words.add(wordInPoetry.word.word)
+            for (poetrySnippet in wordInPoetry.poetryList) {
                 poetrySnippets.add(poetrySnippet)
             }
         }
@@ -63,18 +63,18 @@ class PoemSelector(context: Context) {
         val shuffledPoetrySnippets = poetrySnippets.shuffled().toMutableSet()
 
         val result = HashMap<Long, MutableList<String>>()
-        for (poetrySnippet1 in shuffledPoetrySnippets) {
+        for (poetrySnippet in shuffledPoetrySnippets) {
             // Whole-word match, so a word inside a longer word does not count. Only snippets
             // containing at least one word get an entry.
-            val contentInWords = textToWords(poetrySnippet1.content)
+            val contentInWords = textToWords(poetrySnippet.content)
             for (s in words) {
                 if (!contentInWords.contains(s)) {
                     continue
                 }
-                if (!result.containsKey(poetrySnippet1.poetrySnippetId)) {
-                    result[poetrySnippet1.poetrySnippetId] = ArrayList()
+                if (!result.containsKey(poetrySnippet.poetrySnippetId)) {
+                    result[poetrySnippet.poetrySnippetId] = ArrayList()
                 }
-                result[poetrySnippet1.poetrySnippetId]!!.add(s)
+                result[poetrySnippet.poetrySnippetId]!!.add(s)
             }
         }
         return result

@@ -208,7 +208,7 @@ class PoetryPlayer(
         ttsDeep?.shutdown()
     }
 
-    fun setOngoingLabels(map: List<String>) {
-        poemSelector.setOngoingLabels(map)
+    fun setOngoingLabels(labelsContent: List<String>) {
+        poemSelector.setOngoingLabels(labelsContent)
     }
 }
