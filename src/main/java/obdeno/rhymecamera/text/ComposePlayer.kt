@@ -24,7 +24,7 @@ class ComposePlayer {
             { poetryPlayer?.prepareLine() },
             { lineNr ->
                 poetryPlayer?.setPoetryWordDrawable()
-                poetryPlayer?.playPoetry1() {
+                poetryPlayer?.playPoetry1 {
                     // musicPlayer is read when the callback runs, so it sees the instance assigned
                     // below.
                     if (musicPlayer?.isRoomForWord(lineNr) == true) {
@@ -32,7 +32,7 @@ class ComposePlayer {
                     }
                 }
             }, { lineNr ->
-                poetryPlayer?.playPoetry2() {
+                poetryPlayer?.playPoetry2 {
                     if (musicPlayer?.isRoomForWord(lineNr) == true) {
                         poetryPlayer?.playLastWord2()
                     }

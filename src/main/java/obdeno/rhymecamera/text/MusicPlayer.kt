@@ -65,7 +65,7 @@ class MusicPlayer(
             while (mp?.isPlaying == true) {
                 delay(100)
                 withContext(Dispatchers.Main) {
-                    updateBar(mp?.currentPosition!!)
+                    updateBar(mp!!.currentPosition)
                 }
                 yield()
             }

@@ -151,21 +151,19 @@ class PoetryPlayer(
 
     fun playPoetry1(onComplete: () -> Unit) {
         Log.d("PPP", "playPoetry1")
-        val preRenderedFile = nextAudioFile1
         audioFile1 = nextAudioFile1
         lastWord1 = nextLastWord1
-        playPreRenderedLine(preRenderedFile, Random.nextBoolean(), onComplete)
+        playPreRenderedLine(audioFile1, Random.nextBoolean(), onComplete)
     }
 
     fun playPoetry2(onComplete: () -> Unit) {
         Log.d("PPP", "playPoetry2")
         // Line 1 of the render has been played too, so a new render may replace both lines.
         if (audioFile1 == nextAudioFile1) ttsProcessing = false
-        val preRenderedFile = nextAudioFile2
         audioFile2 = nextAudioFile2
         lastWord2 = nextLastWord2
         playPreRenderedLine(
-            preRenderedFile,
+            audioFile2,
             soundEffect = Random.nextBoolean(),
             onComplete
         )

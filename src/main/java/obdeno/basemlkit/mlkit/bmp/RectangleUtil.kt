@@ -28,14 +28,10 @@ class RectangleUtil {
             }
             val diffX = ((rect.width() * scaleFactor - rect.width()) / 2.0f).toInt()
             val diffY = ((rect.height() * scaleFactor - rect.height()) / 2.0f).toInt()
-            val l = rect.left
-            scaledRect.left = l - diffX
-            val r = rect.right
-            scaledRect.right = r + diffX
-            val t = rect.top
-            scaledRect.top = t - diffY
-            val b = rect.bottom
-            scaledRect.bottom = b + diffY
+            scaledRect.left = rect.left - diffX
+            scaledRect.right = rect.right + diffX
+            scaledRect.top = rect.top - diffY
+            scaledRect.bottom = rect.bottom + diffY
             return scaledRect
         }
 
