@@ -250,4 +250,28 @@ class CameraScreenTest {
         assertTrue(shadowOf(deepVoice).isStopped)
         assertTrue(shadowOf(deepVoice).isShutdown)
     }
+
+    @Test
+    fun leavingTheScreenAfterAQuickPauseAndPlayThrowsNothing() {
+        // The music's polling runs on coroutine worker threads, so their uncaught exceptions are caught here.
+        val thrown = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> thrown += e }
+        try {
+            tapPlay()
+            playUntil { players.last().currentPosition > 1000 }
+            tapPause()
+            Thread.sleep(30)
+            tapPlay()
+            playUntil { players.last().currentPosition > 2000 }
+            controller.pause().stop().destroy()
+            repeat(5) {
+                Thread.sleep(40)
+                idle()
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), thrown)
+    }
 }

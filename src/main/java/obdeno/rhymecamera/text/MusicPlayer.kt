@@ -59,7 +59,9 @@ class MusicPlayer(
     }
 
     private fun startPlaying() {
-        // Polls every 100 ms. When a pause stops playback, the loop exits and the job ends.
+        // Polls every 100 ms. When a pause stops playback, the loop exits and the job ends. A loop
+        // still waiting from before a quick pause is cancelled, so stop() ends the only one.
+        musicPlayerJob?.cancel()
         musicPlayerJob = MainScope().launch(Dispatchers.Default) {
             mp?.start()
             while (mp?.isPlaying == true) {
